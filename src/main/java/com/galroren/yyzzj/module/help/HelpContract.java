@@ -1,0 +1,18 @@
+package com.galroren.yyzzj.module.help;
+
+import com.galroren.yyzzj.base.BasePresenter;
+import com.galroren.yyzzj.base.BaseView;
+import com.galroren.yyzzj.bean.help.HelpListBean;
+
+/**
+ * Pairs the help screen with its presenter: the presenter fetches and the view shows the list.
+ */
+public class HelpContract {
+    interface Presenter extends BasePresenter {
+        void loadData();
+    }
+
+    interface View2 extends BaseView<Presenter> {
+        void showHelpList(HelpListBean bean);
+    }
+}

@@ -1,0 +1,45 @@
+package com.galroren.yyzzj.module.orderdetail;
+
+import com.galroren.yyzzj.bean.login.ResultBean;
+import com.galroren.yyzzj.retrofit.RetrofitClient;
+import com.galroren.yyzzj.retrofit.response.ApiResult;
+import com.galroren.yyzzj.retrofit.response.ResponseCallback;
+import com.galroren.yyzzj.retrofit.exception.NetException;
+import com.galroren.yyzzj.utils.LoadDataPostJsonObject;
+import com.galroren.yyzzj.utils.ToastUtils;
+
+public class OrderDetailModel {
+
+    public void loadOrderByNumber(String orderId, final OrderLoadCallback callback) {
+        String key = LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber");
+        String jsonvalue = LoadDataPostJsonObject.getInstance().GetStringJsonObj(key, orderId);
+
+        RetrofitClient.getInstance().request(jsonvalue)
+                .g(rx.f.c.RE())
+                .d(rx.a.b.a_2.NY())
+                .d(new ResponseCallback<ResultBean>() {
+                    @Override
+                    public void onSuccess(ApiResult<ResultBean> result) {
+                        if (result.isSucess()) {
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onRequestFinished();
+                            ToastUtils.showToast(result.getMessage());
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(NetException e) {
+                        ToastUtils.showToast(e.getMessage());
+                        callback.onRequestFinished();
+                    }
+                });
+    }
+
+    public interface OrderLoadCallback {
+        void onSuccess(ApiResult result);
+
+        void onRequestFinished();
+    }
+}
