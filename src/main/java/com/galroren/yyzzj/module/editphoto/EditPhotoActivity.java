@@ -101,7 +101,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         colorAdapter.setOnItemClickListener(new ListListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                int position = colorRecycler.bV(v);
+                int position = colorRecycler.getChildAdapterPosition(v);
                 // Positions outside the list are ignored.
                 if(position<list.size()&&position>=0){
                     // Single choice: clear every mark, then mark the tapped color.

@@ -22,11 +22,11 @@ public class HelpModel {
      * Fetches the help list from the API. Both outcomes are handled inside the subscriber below.
      */
     public void loadHelpList(final Callback callback) {
-        RetrofitClient.getInstance().getApi().g(Schedulers.RE())
-                .d(AndroidSchedulers.NY())
-                .d(new ResponseCallback<HelpListBean>() {
+        RetrofitClient.getInstance().getHelpList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<HelpListBean>() {
                     @Override
-                    public void onSuccess(ApiResult<HelpListBean> result) {
+                    public void onResult(ApiResult<HelpListBean> result) {
                         // A reply that arrives but is not marked success shows the same toast as a
                         // network error.
                         if(result.isSucess()){

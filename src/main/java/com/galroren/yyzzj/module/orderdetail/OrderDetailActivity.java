@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,16 +113,16 @@ public class OrderDetailActivity extends Activity
     private Handler handler;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((OrderDetailContract.OrderDetailPresenter) presenter);
+    public void attachPresenter(OrderDetailContract.OrderDetailPresenter presenter) {
+        bindPresenter(presenter);
     }
 
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        new OrderDetailPresenterImpl(this);
+        new OrderDetailPresenter(this);
         handler = new ActivityHandler(this);
         initViews();
         initData();
@@ -218,7 +218,7 @@ public class OrderDetailActivity extends Activity
                 if (order.getStatus() == 10) {
                     new PayChannelDialog(this, order, new PayChannelDialog.PayChannelListener() {
                         @Override
-                        public void onPaySelected(String amount, int payType) {
+                        public void onChannelSelected(String amount, int payType) {
                             presenter.createPrePay(amount, "" + payType);
                             OrderDetailActivity.this.payType = payType;
                         }
@@ -228,7 +228,7 @@ public class OrderDetailActivity extends Activity
                     ToastUtils.showToast(getString(R.string.download_success), false);
 
                 } else if (order.getStatus() == 22) {
-                    DialogUtils.showConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
+                    DialogUtils.showConfirmReceiptDialog(this, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void confirm() {
                             presenter.confirmReceipt(order.getOrderNumber());
@@ -324,11 +324,13 @@ public class OrderDetailActivity extends Activity
         colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.ColorSelectListener() {
             @Override
             public void onColorSelected(PreviewPhotoBean previewPhotoBean) {
-                FrescoImageLoader.getInstance().display(photoView, previewPhotoBean.getPhotoUrl());
+                FrescoImageLoader.getInstance().load(photoView, previewPhotoBean.getPhotoUrl());
+                photoView.setTag(previewPhotoBean.getPhotoUrl());
             }
         });
         OrderSpec orderSpec = order.getSpec();
-        FrescoImageLoader.getInstance().display(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+        FrescoImageLoader.getInstance().load(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+        photoView.setTag(order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
         photoView.setOnClickListener(this);
         photoNameView.setText(orderSpec.getName());
         photoInstructionView.setText("尺寸：" + orderSpec.getInstruction());
@@ -478,7 +480,7 @@ public class OrderDetailActivity extends Activity
     public void showOperateResult(ResultBean result) {
         primaryButton.setVisibility(View.GONE);
         ToastUtils.showToast(result.getMsg(), false);
-        presenter.loadOrderDetail(order.getUserId(), order.getOrderNumber());
+        presenter.loadOrderDetail(order.getId(), order.getOrderNumber());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galroren.yyzzj.module.orderdetail;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.galroren.yyzzj.base.BasePresenter;
 import com.galroren.yyzzj.base.BaseView;
@@ -28,7 +28,7 @@ public class OrderDetailContract {
     }
 
     interface OrderDetailPresenter extends BasePresenter {
-        void loadOrderDetail(@ag  int orderId, @ag String orderNumber);
+        void loadOrderDetail(@Nullable  int orderId, @Nullable String orderNumber);
 
         void createPrePay(String number, String string);
 

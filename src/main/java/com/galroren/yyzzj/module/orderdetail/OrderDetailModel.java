@@ -15,11 +15,11 @@ public class OrderDetailModel {
         String jsonvalue = LoadDataPostJsonObject.getInstance().GetStringJsonObj(key, orderId);
 
         RetrofitClient.getInstance().request(jsonvalue)
-                .g(rx.f.c.RE())
-                .d(rx.a.b.a_2.NY())
-                .d(new ResponseCallback<ResultBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<ResultBean>() {
                     @Override
-                    public void onSuccess(ApiResult<ResultBean> result) {
+                    public void onResult(ApiResult<ResultBean> result) {
                         if (result.isSucess()) {
                             callback.onSuccess(result);
                         } else {
@@ -30,7 +30,7 @@ public class OrderDetailModel {
                     }
 
                     @Override
-                    public void onFailure(NetException e) {
+                    public void onError(NetException e) {
                         ToastUtils.showToast(e.getMessage());
                         callback.onRequestFinished();
                     }

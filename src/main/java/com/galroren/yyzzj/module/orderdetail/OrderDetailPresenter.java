@@ -1,6 +1,6 @@
 package com.galroren.yyzzj.module.orderdetail;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.galroren.yyzzj.bean.login.ResultBean;
 import com.galroren.yyzzj.bean.order.Order;
@@ -8,7 +8,7 @@ import com.galroren.yyzzj.bean.pay.PrePayInfoBean;
 import com.galroren.yyzzj.module.pay.PayModel;
 import com.galroren.yyzzj.retrofit.response.ApiResult;
 
-public class OrderDetailPresenter implements OrderDetailContract.OrderDetailContractPresenter {
+public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPresenter {
     private OrderDetailContract.OrderDetailView view;
     private PayModel payModel;
 
@@ -24,7 +24,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailCont
     }
 
     @Override
-    public void loadOrderDetail(@ag int orderId,@ag String orderNumber) {
+    public void loadOrderDetail(@Nullable int orderId,@Nullable String orderNumber) {
         view.showLoading();
         payModel.fetchOrder(orderId,orderNumber, new PayModel.OrderCallback() {
             @Override

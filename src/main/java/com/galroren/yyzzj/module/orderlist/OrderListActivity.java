@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -104,13 +104,13 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
     private MyReceiver payReceiver;
 
     @Override
-    public void attachPresenter(Object presenter) {
-        setPresenter((OrderListContract.OrderListContractPresenter) presenter);
+    public void attachPresenter(OrderListContract.OrderListContractPresenter presenter) {
+        setPresenter(presenter);
     }
 
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         new OrderListPresenter(this);
@@ -135,7 +135,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
         adapter.setOnItemClickListener(new ListListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                int position = recyclerView.bV(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 if (position < list.size()) {
                     Order order = list.get(position);
                     Intent detail = new Intent(OrderListActivity.this, OrderDetailActivity.class);
@@ -323,7 +323,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CookieConfig.saveOrder(OrderListActivity.this,order);
+                        CookieConfig.saveOrderPhoto(OrderListActivity.this,order);
                     }
                 }, 1000);
             }else{
@@ -331,12 +331,12 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
                 MobclickAgent.onEvent(this,"zm_order_print_success");
             }
         } else {
-            ToastUtils.showMessage("支付失败", true);
+            ToastUtils.showToast("支付失败", true);
         }
     }
 
     @Override
-    public void showPayRetryDialog(@ag int orderId,@ag String orderNumber) {
+    public void showPayRetryDialog(@Nullable int orderId,@Nullable String orderNumber) {
         DialogUtils.showPayFailedDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
             public void confirm() {
@@ -381,7 +381,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
     public ListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new ListAdapter(this);
-            adapter.addItemDelegate(new OrderItemDelegate(this, this));
+            adapter.setTemplate(new OrderItemDelegate(this, this));
         }
         return adapter;
     }

@@ -1,6 +1,6 @@
 package com.galroren.yyzzj.module.orderlist;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.galroren.yyzzj.base.BasePresenter;
 import com.galroren.yyzzj.base.BaseView;
@@ -15,7 +15,7 @@ public class OrderListContract {
         void onPaySuccess(Order order);
         void onPrepayError();
         void updateOrder(Order order);
-        void showPayRetryDialog(@ag int orderId,@ag String orderNumber);
+        void showPayRetryDialog(@Nullable int orderId,@Nullable String orderNumber);
         void showLoading();
         void hideLoading();
     }
@@ -24,6 +24,6 @@ public class OrderListContract {
         void requestPrePay(String orderNumber, String type);
         void payOrder(int orderId,String orderNumber, int type);
         void confirmReceipt(Order order);
-        void completeOrder(@ag int orderId, @ag String orderNumber);
+        void completeOrder(@Nullable int orderId, @Nullable String orderNumber);
     }
 }

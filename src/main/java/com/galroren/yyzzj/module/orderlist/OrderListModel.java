@@ -9,9 +9,9 @@ import com.galroren.yyzzj.utils.ToastUtils;
 
 public class OrderListModel {
     public void fetchOrders(int pageNo, final OrderListCallback callback){
-        RetrofitClient.getApiService().getOrderList(pageNo).g(rx.f.c.RE())
-                .d(rx.a.b.a_2.NY())
-                .d(new ResponseCallback<OrderListBean>() {
+        RetrofitClient.getInstance().getOrderList(pageNo).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<OrderListBean>() {
                     @Override
                     public void onResult(ApiResult<OrderListBean> result) {
                         if (result.isSucess()){
@@ -22,7 +22,7 @@ public class OrderListModel {
 
                     @Override
                     public void onError(NetException exception) {
-                        ToastUtils.showMessage("网络不给力",true);
+                        ToastUtils.showToast("网络不给力",true);
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.galroren.yyzzj.module.orderlist;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.galroren.yyzzj.bean.order.Order;
 import com.galroren.yyzzj.bean.order.OrderListBean;
@@ -78,7 +78,7 @@ public class OrderListPresenter implements OrderListContract.OrderListContractPr
             @Override
             public void onSuccess(ApiResult result) {
                 view.hideLoading();
-                ToastUtils.showMessage("确认收货成功", false);
+                ToastUtils.showToast("确认收货成功", false);
                 completeOrder(order.getId(),order.getOrderNumber());
             }
 
@@ -90,7 +90,7 @@ public class OrderListPresenter implements OrderListContract.OrderListContractPr
     }
 
     @Override
-    public void completeOrder(@ag int orderId, @ag String orderNumber) {
+    public void completeOrder(@Nullable int orderId, @Nullable String orderNumber) {
         view.showLoading();
         new PayModel().fetchOrder(orderId,orderNumber, new PayModel.OrderCallback() {
             @Override

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,12 +88,12 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     private MyReceiver receiver;
 
     @Override
-    public void attachPresenter(Object presenter) {
-        setPresenter((PayContract.PayContractPresenter) presenter);
+    public void attachPresenter(PayContract.PayContractPresenter presenter) {
+        setPresenter(presenter);
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         // The presenter passes itself back through attachPresenter, which fills presenter. This
@@ -142,7 +142,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         // Only the first preview photo is shown. A null or empty list gives a toast and leaves the
         // photo empty.
         if(order.getPreviewPhotoBeanList() != null && order.getPreviewPhotoBeanList().size()>0){
-            FrescoImageLoader.getInstance().loadImage(photoView,order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+            FrescoImageLoader.getInstance().load(photoView,order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
         }else{
             ToastUtils.showToast("照片背景色信息丢失");
         }
@@ -183,7 +183,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.ColorSelectListener() {
             @Override
             public void onColorSelected(PreviewPhotoBean photoBean) {
-                FrescoImageLoader.getInstance().loadImage(photoView, photoBean.getPhotoUrl());
+                FrescoImageLoader.getInstance().load(photoView, photoBean.getPhotoUrl());
             }
         });
     }
@@ -291,14 +291,14 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             //支付成功
             MobclickAgent.onEvent(this, "zm_order_success");
         } else {
-            ToastUtils.showMessage("支付失败", true);
+            ToastUtils.showToast("支付失败", true);
         }
     }
 
     @Override
-    public void showPayError(@ag int errorCode,@ag String errorMsg) {
+    public void showPayError(@Nullable int errorCode,@Nullable String errorMsg) {
         // Confirm opens the order detail and closes this page. Cancel leaves the page as it is.
-        DialogUtils.showConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
+        DialogUtils.showPayFailedDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
             public void confirm() {
                 Intent intent = new Intent(PayActivity.this, OrderDetailActivity.class);

@@ -1,6 +1,6 @@
 package com.galroren.yyzzj.module.pay;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.galroren.yyzzj.base.BasePresenter;
 import com.galroren.yyzzj.base.BaseView;
@@ -32,6 +32,6 @@ public class PayContract {
 
         void showOrder(Order order);
 
-        void showPayError(@ag int errorCode,@ag String errorMsg);
+        void showPayError(@Nullable int errorCode,@Nullable String errorMsg);
     }
 }

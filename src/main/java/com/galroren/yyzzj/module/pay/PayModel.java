@@ -20,8 +20,8 @@ public class PayModel {
         RetrofitClient.getInstance().getPrePayInfo(
                 LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList(
                         "orderNumber", "payType"), orderNumber, payType)
-        ).g(rx.f.c.RE()).d(rx.a.b.a_2.NY())
-                .d(new ResponseCallback<PrePayInfoBean>() {
+        ).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<PrePayInfoBean>() {
                     @Override
                     public void onResult(ApiResult<PrePayInfoBean> result) {
                         // On failure the callback runs first, and then the server's message is
@@ -37,7 +37,7 @@ public class PayModel {
                     @Override
                     public void onError(NetException e) {
                         callback.onFailure();
-                        ToastUtils.showMessage("网络不给力", true);
+                        ToastUtils.showToast("网络不给力", true);
                     }
                 });
     }
@@ -52,9 +52,9 @@ public class PayModel {
 
     public void fetchOrder(int id, String orderNumber, final OrderCallback callback){
         RetrofitClient.getInstance().getOrder(id, orderNumber)
-                .g(rx.f.c.RE())
-                .d(rx.a.b.a_2.NY())
-                .d(new ResponseCallback<Order>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<Order>() {
                     @Override
                     public void onResult(ApiResult<Order> result) {
                         if (result.isSucess()) {
@@ -66,7 +66,7 @@ public class PayModel {
 
                     @Override
                     public void onError(NetException e) {
-                        ToastUtils.showMessage("网络不给力", true);
+                        ToastUtils.showToast("网络不给力", true);
                         callback.onFailure();
                     }
                 });
@@ -78,9 +78,9 @@ public class PayModel {
      */
     public void queryPayStatus(int id, String orderNumber, int payType, final OrderCallback callback){
         RetrofitClient.getInstance().queryPayResult(id,orderNumber,payType)
-                .g(rx.f.c.RE())
-                .d(rx.a.b.a_2.NY())
-                .d(new ResponseCallback<Order>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<Order>() {
                     @Override
                     public void onResult(ApiResult<Order> result) {
                         if (result.isSucess()) {

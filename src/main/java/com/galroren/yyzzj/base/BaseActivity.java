@@ -1,0 +1,6 @@
+package com.galroren.yyzzj.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

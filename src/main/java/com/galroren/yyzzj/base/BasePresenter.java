@@ -1,0 +1,5 @@
+package com.galroren.yyzzj.base;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,33 @@
+package com.galroren.yyzzj.bean.order;
+
+import java.io.Serializable;
+
+public class OrderSpec implements Serializable {
+    private String name;
+    private String instruction;
+    private boolean canSelectColorMeal;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getInstruction() {
+        return instruction;
+    }
+
+    public void setInstruction(String instruction) {
+        this.instruction = instruction;
+    }
+
+    public boolean isCanSelectColorMeal() {
+        return canSelectColorMeal;
+    }
+
+    public void setCanSelectColorMeal(boolean canSelectColorMeal) {
+        this.canSelectColorMeal = canSelectColorMeal;
+    }
+}

@@ -1,0 +1,9 @@
+package com.galroren.yyzzj.view.view;
+
+import android.view.View;
+
+public class ListListeners {
+    public interface OnItemClickListener {
+        void onItemClick(View v);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galroren.yyzzj.view.view.recycleview.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

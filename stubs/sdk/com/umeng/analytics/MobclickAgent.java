@@ -1,0 +1,23 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Umeng analytics SDK, which no registry serves: the calls the app makes, recording nothing.
+ */
+public class MobclickAgent {
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+}
