@@ -2,6 +2,8 @@ package com.galroren.yyzzj;
 
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ public abstract class ApiTestBase {
     @After
     public void stopServer() {
         server.stop();
+        PayTask.setPaid(false);
     }
 
     /** Runs the main looper until the condition holds, for the answers that the API calls post there. */
@@ -46,12 +49,7 @@ public abstract class ApiTestBase {
     }
 
     protected static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Lets the 3 s delayed pay status query run. */
