@@ -176,6 +176,11 @@ public class OrderDetailActivityTest extends ApiTestBase {
         click(a, order_detail_button);
         assertEquals(a.getString(R.string.download_success), getTextOfLatestToast());
         await(() -> f.length() > 0);
+        long saved = f.length();
+        server.stop();
+        click(a, order_detail_button);
+        Thread.sleep(1000);
+        assertEquals(saved, f.length());
         byte[] head = new byte[4];
         try (InputStream in = new FileInputStream(f)) {
             assertEquals(4, in.read(head));

@@ -38,14 +38,19 @@ public class CookieConfig {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 dir.mkdirs();
                 File file = new File(dir, order.getOrderNumber() + url.substring(url.lastIndexOf('.')));
-                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                try (InputStream in = new URL(url).openStream()) {
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } catch (IOException e) {
+                        // A download that broke off leaves no broken file.
+                        file.delete();
+                        throw e;
                     }
                 } catch (IOException e) {
                     // The photo stays on the server; the order can be saved again from its detail.
-                    file.delete();
                     return;
                 }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
