@@ -455,7 +455,6 @@ public class OrderDetailActivity extends Activity
             paySuccessOrderNumView.setText("订单编号：" + order.getOrderNumber());
             paySuccessPayTimeView.setText("支付时间：" + order.getPayTime());
             if (order.getType() == 1) {
-                MobclickAgent.onEvent(OrderDetailActivity.this, "zm_order_success");
                 saveSuccessView.setVisibility(View.VISIBLE);
                 handler.postDelayed(new Runnable() {
                     @Override

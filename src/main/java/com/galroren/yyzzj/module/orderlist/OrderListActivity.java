@@ -318,7 +318,6 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
             paySuccessOrderNo.setText("订单编号："+order.getOrderNumber());
             paySuccessTime.setText("支付时间："+order.getPayTime());
             if(order.getType()==1){
-                MobclickAgent.onEvent(this,"zm_order_success");
                 saveSuccessText.setVisibility(View.VISIBLE);
                 handler.postDelayed(new Runnable() {
                     @Override

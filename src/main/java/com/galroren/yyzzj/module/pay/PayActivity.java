@@ -213,7 +213,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
                 break;
             case R.id.submit_wechat_layout:
                 //点击微信
-                MobclickAgent.onEvent(this, " zm_sumbit_order_wx");
+                MobclickAgent.onEvent(this, "zm_sumbit_order_wx");
                 selectPayType(1);
                 break;
             case R.id.submit_back:
