@@ -25,8 +25,8 @@ public class NetworkTest extends ApiTestBase {
     @Test
     public void accessTokenCookieIsStoredAndSentBack() throws Exception {
         Robolectric.setupActivity(HelpActivity.class);
-        await(() -> !CookieConfig.getCookieNames().isEmpty());
-        String token = CookieConfig.getCookieNames().iterator().next().split(";")[0];
+        await(() -> !CookieConfig.getCookies().isEmpty());
+        String token = CookieConfig.getCookies().iterator().next().split(";")[0];
         assertTrue(token.startsWith("accessToken="));
         Robolectric.setupActivity(HelpActivity.class);
         await(() -> server.getCookiesSeen().contains(token));
@@ -36,7 +36,7 @@ public class NetworkTest extends ApiTestBase {
     public void cookieJarKeepsLastAccessTokenForTheApiOnly() {
         ApiCookieJar jar = ApiCookieJar.getInstance();
         jar.saveFromResponse(HttpUrl.parse("http://other.example/s/adr/"), Arrays.asList(Cookie.parse(API, "accessToken=x")));
-        assertTrue(CookieConfig.getCookieNames().isEmpty());
+        assertTrue(CookieConfig.getCookies().isEmpty());
         jar.saveFromResponse(API, Arrays.asList(Cookie.parse(API, "accessToken=a"), Cookie.parse(API, "other=b"),
                 Cookie.parse(API, "accessToken=c")));
         assertEquals(1, jar.loadForRequest(API).size());
@@ -58,7 +58,7 @@ public class NetworkTest extends ApiTestBase {
         await(() -> info.get() != null);
         assertEquals("YZ202403110011", server.getLastBody().getString("orderNumber"));
         assertEquals("1", server.getLastBody().getString("payType"));
-        assertEquals("Sign=WXPay", info.get().getWeixinParameter().getPackage1());
+        assertEquals("Sign=WXPay", info.get().getWeixinParameter().getPackageValue());
         assertEquals("wxYZ202403110011", info.get().getWeixinParameter().getPrepayid());
     }
 

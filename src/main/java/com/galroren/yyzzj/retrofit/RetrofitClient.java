@@ -50,7 +50,7 @@ public class RetrofitClient {
                                                     @Query("payType") int payType);
 
         @POST("order/confirm")
-        Observable<ApiResult<ResultBean>> request(@Body JSONObject body);
+        Observable<ApiResult<ResultBean>> confirmReceipt(@Body JSONObject body);
     }
 
     private RetrofitClient() {
@@ -101,7 +101,7 @@ public class RetrofitClient {
     /**
      * Confirms receipt of the order named in the JSON text.
      */
-    public Observable<ApiResult<ResultBean>> request(String json) {
-        return api.request(JSON.parseObject(json));
+    public Observable<ApiResult<ResultBean>> confirmReceipt(String json) {
+        return api.confirmReceipt(JSON.parseObject(json));
     }
 }

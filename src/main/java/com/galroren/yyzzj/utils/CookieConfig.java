@@ -20,7 +20,7 @@ public class CookieConfig {
     /**
      * The API cookies that ApiCookieJar saved, as cookie texts.
      */
-    public static Set<String> getCookieNames() {
+    public static Set<String> getCookies() {
         return new PrefStore("verify_photo_cookies").getSet("verify_photo_cookies");
     }
 

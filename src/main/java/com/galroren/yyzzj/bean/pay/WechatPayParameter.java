@@ -7,7 +7,7 @@ public class WechatPayParameter {
     private String partnerid;
     private String prepayid;
     @JSONField(name = "package")
-    private String package1;
+    private String packageValue;
     private String noncestr;
     private String timestamp;
     private String sign;
@@ -36,12 +36,12 @@ public class WechatPayParameter {
         this.prepayid = prepayid;
     }
 
-    public String getPackage1() {
-        return package1;
+    public String getPackageValue() {
+        return packageValue;
     }
 
-    public void setPackage1(String package1) {
-        this.package1 = package1;
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
     }
 
     public String getNoncestr() {

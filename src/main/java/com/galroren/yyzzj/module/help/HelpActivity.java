@@ -21,7 +21,7 @@ import java.util.List;
  * Help screen: loads entries through the presenter, toggles answers on tap and opens attached
  * images in a web dialog.
  */
-public class HelpActivity extends Activity implements View.OnClickListener,HelpContract.View2 {
+public class HelpActivity extends Activity implements View.OnClickListener,HelpContract.HelpView {
     @Override
     public void attachPresenter(HelpContract.Presenter presenter) {
         setPresenter(presenter);

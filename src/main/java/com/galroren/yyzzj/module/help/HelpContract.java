@@ -12,7 +12,7 @@ public class HelpContract {
         void loadData();
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface HelpView extends BaseView<Presenter> {
         void showHelpList(HelpListBean bean);
     }
 }

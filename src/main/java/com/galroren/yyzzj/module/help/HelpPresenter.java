@@ -3,14 +3,14 @@ package com.galroren.yyzzj.module.help;
 import com.galroren.yyzzj.bean.help.HelpListBean;
 
 public class HelpPresenter implements HelpContract.Presenter {
-    private HelpContract.View2 view;
+    private HelpContract.HelpView view;
     private HelpModel model;
 
     /**
      * Registers itself with the view from the constructor, so creating the presenter is enough to
      * wire both sides.
      */
-    public HelpPresenter(HelpContract.View2 view) {
+    public HelpPresenter(HelpContract.HelpView view) {
         this.view = view;
         model = new HelpModel();
         view.attachPresenter(this);

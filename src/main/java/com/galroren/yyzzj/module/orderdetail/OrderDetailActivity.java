@@ -108,7 +108,7 @@ public class OrderDetailActivity extends Activity
 
     private OrderDetailContract.OrderDetailPresenter presenter;
     private LoadingDialog loadingDialog;
-    private MyReceiver receiver;
+    private PayResultReceiver receiver;
 
     private Handler handler;
 
@@ -198,7 +198,7 @@ public class OrderDetailActivity extends Activity
     }
 
     private void initData() {
-        receiver = new MyReceiver();
+        receiver = new PayResultReceiver();
         registerReceiver(receiver, new IntentFilter("pay_broadcastreceiver"));
         order = (Order) getIntent().getSerializableExtra("order");
         presenter.loadOrderDetail(order.getId(), order.getOrderNumber());
@@ -218,8 +218,8 @@ public class OrderDetailActivity extends Activity
                 if (order.getStatus() == 10) {
                     new PayChannelDialog(this, order, new PayChannelDialog.PayChannelListener() {
                         @Override
-                        public void onChannelSelected(String amount, int payType) {
-                            presenter.createPrePay(amount, "" + payType);
+                        public void onChannelSelected(String orderNumber, int payType) {
+                            presenter.createPrePay(orderNumber, "" + payType);
                             OrderDetailActivity.this.payType = payType;
                         }
                     });
@@ -250,8 +250,8 @@ public class OrderDetailActivity extends Activity
                 break;
             case R.id.order_detail_copy:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                String finalurl = expressNumberView.getText().toString().trim();
-                cm.setText(finalurl);
+                String expressNumber = expressNumberView.getText().toString().trim();
+                cm.setText(expressNumber);
                 ToastUtils.showToast("复制成功");
                 break;
 
@@ -283,16 +283,16 @@ public class OrderDetailActivity extends Activity
                         .share();
                 break;
             case R.id.order_ordernum_copy:
-                ClipboardManager copyorder = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                String copyordernum = orderNumView.getText().toString().trim();
-                copyorder.setText(copyordernum);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                String orderNumber = orderNumView.getText().toString().trim();
+                clipboard.setText(orderNumber);
 
                 ToastUtils.showToast("复制成功");
                 break;
             case R.id.submit_pay_success_tomianpage:
-                Intent intent_closeactivity = new Intent();
-                intent_closeactivity.setAction("closeactivity_action");
-                sendBroadcast(intent_closeactivity);
+                Intent closeIntent = new Intent();
+                closeIntent.setAction("closeactivity_action");
+                sendBroadcast(closeIntent);
                 finish();
                 break;
             case R.id.submit_pay_success_vieworder:
@@ -439,9 +439,9 @@ public class OrderDetailActivity extends Activity
             default:
                 break;
         }
-        Intent intent_refresh = new Intent();
-        intent_refresh.putExtra("order", order);
-        setResult(3, intent_refresh);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("order", order);
+        setResult(3, resultIntent);
 
     }
 
@@ -538,7 +538,7 @@ public class OrderDetailActivity extends Activity
             req.appId = weixinParameter.getAppid();
             req.partnerId = weixinParameter.getPartnerid();
             req.prepayId = weixinParameter.getPrepayid();
-            req.packageValue = weixinParameter.getPackage1();
+            req.packageValue = weixinParameter.getPackageValue();
             req.nonceStr = weixinParameter.getNoncestr();
             req.timeStamp = weixinParameter.getTimestamp();
             req.sign = weixinParameter.getSign();
@@ -599,11 +599,11 @@ public class OrderDetailActivity extends Activity
         }
     }
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
-            int orderstatus = arg1.getIntExtra("pay_order_status", -3);
+            int orderstatus = intent.getIntExtra("pay_order_status", -3);
 
             if (orderstatus == 0) {
                 Message msg = new Message();

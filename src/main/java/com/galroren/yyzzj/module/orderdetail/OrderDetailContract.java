@@ -30,7 +30,7 @@ public class OrderDetailContract {
     interface OrderDetailPresenter extends BasePresenter {
         void loadOrderDetail(@Nullable  int orderId, @Nullable String orderNumber);
 
-        void createPrePay(String number, String string);
+        void createPrePay(String orderNumber, String payType);
 
         void pollPayStatus(int orderId, String orderNumber, int payType);
 

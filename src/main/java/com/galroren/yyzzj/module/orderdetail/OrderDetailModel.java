@@ -10,11 +10,11 @@ import com.galroren.yyzzj.utils.ToastUtils;
 
 public class OrderDetailModel {
 
-    public void loadOrderByNumber(String orderId, final OrderLoadCallback callback) {
+    public void confirmReceipt(String orderNumber, final ConfirmReceiptCallback callback) {
         String key = LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber");
-        String jsonvalue = LoadDataPostJsonObject.getInstance().GetStringJsonObj(key, orderId);
+        String jsonvalue = LoadDataPostJsonObject.getInstance().GetStringJsonObj(key, orderNumber);
 
-        RetrofitClient.getInstance().request(jsonvalue)
+        RetrofitClient.getInstance().confirmReceipt(jsonvalue)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<ResultBean>() {
@@ -37,7 +37,7 @@ public class OrderDetailModel {
                 });
     }
 
-    public interface OrderLoadCallback {
+    public interface ConfirmReceiptCallback {
         void onSuccess(ApiResult result);
 
         void onRequestFinished();

@@ -42,7 +42,7 @@ public class OrderDetailPresenter implements OrderDetailContract.OrderDetailPres
 
     @Override
     public void confirmReceipt(String orderNumber) {
-        new OrderDetailModel().loadOrderByNumber(orderNumber, new OrderDetailModel.OrderLoadCallback() {
+        new OrderDetailModel().confirmReceipt(orderNumber, new OrderDetailModel.ConfirmReceiptCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 view.showOperateResult((ResultBean) result.getData());

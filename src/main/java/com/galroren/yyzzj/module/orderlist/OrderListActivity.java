@@ -92,7 +92,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.payOrder(order.getId(), order.getOrderNumber(), activity.payType);
+                                activity.presenter.pollPayStatus(order.getId(), order.getOrderNumber(), activity.payType);
                             }
                         }, 3000);
                         break;
@@ -101,7 +101,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private MyReceiver payReceiver;
+    private PayResultReceiver payReceiver;
 
     @Override
     public void attachPresenter(OrderListContract.OrderListContractPresenter presenter) {
@@ -152,7 +152,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
         intentFilter.addAction(PAY_RECEIVER_ACTION);
         registerReceiver(statusReceiver,intentFilter);
 
-        payReceiver = new MyReceiver();
+        payReceiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter("pay_broadcastreceiver");
         registerReceiver(payReceiver, filter);
 
@@ -296,7 +296,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
             request.appId = parameter.getAppid();
             request.partnerId = parameter.getPartnerid();
             request.prepayId = parameter.getPrepayid();
-            request.packageValue = parameter.getPackage1();
+            request.packageValue = parameter.getPackageValue();
             request.nonceStr = parameter.getNoncestr();
             request.timeStamp = parameter.getTimestamp();
             request.sign = parameter.getSign();
@@ -434,7 +434,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             int status=intent.getIntExtra("pay_order_status",-3);

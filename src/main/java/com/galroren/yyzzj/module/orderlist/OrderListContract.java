@@ -22,7 +22,7 @@ public class OrderListContract {
     interface OrderListContractPresenter extends BasePresenter{
         void loadOrders(int pageNo);
         void requestPrePay(String orderNumber, String type);
-        void payOrder(int orderId,String orderNumber, int type);
+        void pollPayStatus(int orderId,String orderNumber, int type);
         void confirmReceipt(Order order);
         void completeOrder(@Nullable int orderId, @Nullable String orderNumber);
     }

@@ -38,8 +38,8 @@ public class OrderListPresenter implements OrderListContract.OrderListContractPr
     @Override
     public void requestPrePay(String orderNumber, String type) {
         view.showLoading();
-        PayModel createOrderModel = new PayModel();
-        createOrderModel.requestPrePay(orderNumber, type, new PayModel.PrePayCallback() {
+        PayModel payModel = new PayModel();
+        payModel.requestPrePay(orderNumber, type, new PayModel.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean data) {
                 view.startPayment(data);
@@ -54,7 +54,7 @@ public class OrderListPresenter implements OrderListContract.OrderListContractPr
     }
 
     @Override
-    public void payOrder(final int orderId,final String orderNumber, int type) {
+    public void pollPayStatus(final int orderId,final String orderNumber, int type) {
         PayModel payModel = new PayModel();
         payModel.queryPayStatus(orderId, orderNumber, type, new PayModel.OrderCallback() {
             @Override
@@ -74,7 +74,7 @@ public class OrderListPresenter implements OrderListContract.OrderListContractPr
     @Override
     public void confirmReceipt(final Order order) {
         view.showLoading();
-        new OrderDetailModel().loadOrderByNumber(order.getOrderNumber(), new OrderDetailModel.OrderLoadCallback() {
+        new OrderDetailModel().confirmReceipt(order.getOrderNumber(), new OrderDetailModel.ConfirmReceiptCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 view.hideLoading();

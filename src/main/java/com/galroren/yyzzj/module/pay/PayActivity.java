@@ -50,7 +50,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     public static final String EXTRA_ORDER_STATUS = "order_status";
     private PayContract.PayContractPresenter presenter;
     /**
-     * Message code meaning "query payment status in 3 seconds". Both MyReceiver and the Alipay
+     * Message code meaning "query payment status in 3 seconds". Both PayResultReceiver and the Alipay
      * thread post it, and launchAlipay uses the literal 3, so the two must stay equal.
      */
     private static final int MSG_CHECK_PAY = 3;//查询支付状态
@@ -85,7 +85,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
      * the order detail screen.
      */
     private boolean paid = false;
-    private MyReceiver receiver;
+    private PayResultReceiver receiver;
 
     @Override
     public void attachPresenter(PayContract.PayContractPresenter presenter) {
@@ -110,7 +110,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
 
     @SuppressLint("HandlerLeak")
     private void initData() {
-        receiver = new MyReceiver();
+        receiver = new PayResultReceiver();
         // Any broadcast with this action starts a payment status check, and the intent's contents
         // are not read. It is unregistered in onDestroy.
         registerReceiver(receiver, new IntentFilter("pay_broadcastreceiver"));
@@ -264,7 +264,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             req.appId = wechatPayParameter.getAppid();
             req.partnerId = wechatPayParameter.getPartnerid();
             req.prepayId = wechatPayParameter.getPrepayid();
-            req.packageValue = wechatPayParameter.getPackage1();
+            req.packageValue = wechatPayParameter.getPackageValue();
             req.nonceStr = wechatPayParameter.getNoncestr();
             req.timeStamp = wechatPayParameter.getTimestamp();
             req.sign = wechatPayParameter.getSign();
@@ -296,7 +296,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void showPayError(@Nullable int errorCode,@Nullable String errorMsg) {
+    public void showPayError(@Nullable int orderId,@Nullable String orderNumber) {
         // Confirm opens the order detail and closes this page. Cancel leaves the page as it is.
         DialogUtils.showPayFailedDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
@@ -378,7 +378,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             }
             switch (msg.what) {
                 // Countdown over: hide the timer and broadcast expiry status 0. This action
-                // differs from the one MyReceiver listens to, so no status check starts here.
+                // differs from the one PayResultReceiver listens to, so no status check starts here.
                 case 0:
                     activity.timeLayout.setVisibility(View.GONE);
                     activity.timeText.setText("");
@@ -437,7 +437,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     /**
      * Non-static so it can reach the activity's handler.
      */
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

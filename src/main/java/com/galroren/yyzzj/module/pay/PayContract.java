@@ -32,6 +32,6 @@ public class PayContract {
 
         void showOrder(Order order);
 
-        void showPayError(@Nullable int errorCode,@Nullable String errorMsg);
+        void showPayError(@Nullable int orderId,@Nullable String orderNumber);
     }
 }

@@ -29,7 +29,7 @@ public class ApiCookieJar implements CookieJar {
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (isApiUrl(url)) {
-            Set<String> yes_cookies = new HashSet<>();
+            Set<String> savedCookies = new HashSet<>();
             String accessToken = "";
             // Only the last cookie whose name contains "accessToken" is kept
             if (cookies != null && cookies.size() > 0) {
@@ -40,9 +40,9 @@ public class ApiCookieJar implements CookieJar {
                 }
             }
             if (!accessToken.equals("")) {
-                yes_cookies.add(accessToken);
+                savedCookies.add(accessToken);
                 PrefStore store = new PrefStore("verify_photo_cookies");
-                store.saveSet("verify_photo_cookies", yes_cookies);
+                store.saveSet("verify_photo_cookies", savedCookies);
             }
         }
     }
@@ -51,8 +51,8 @@ public class ApiCookieJar implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         if (isApiUrl(url)) {
-            for (String cookie_temp : CookieConfig.getCookieNames()) {
-                cookies.add(Cookie.parse(url, cookie_temp));
+            for (String cookie : CookieConfig.getCookies()) {
+                cookies.add(Cookie.parse(url, cookie));
             }
         }
         return cookies;
