@@ -31,6 +31,7 @@ import com.galroren.yyzzj.dialog.ConfirmDialog;
 import com.galroren.yyzzj.dialog.LoadingDialog;
 import com.galroren.yyzzj.dialog.PayChannelDialog;
 import com.galroren.yyzzj.dialog.PhotoPreviewDialog;
+import com.galroren.yyzzj.module.orderlist.OrderListActivity;
 import com.galroren.yyzzj.utils.CookieConfig;
 import com.galroren.yyzzj.utils.DialogUtils;
 import com.galroren.yyzzj.utils.ToastUtils;
@@ -441,7 +442,7 @@ public class OrderDetailActivity extends Activity
         }
         Intent resultIntent = new Intent();
         resultIntent.putExtra("order", order);
-        setResult(3, resultIntent);
+        setResult(OrderListActivity.RESULT_ORDER_UPDATE, resultIntent);
 
     }
 
@@ -556,7 +557,7 @@ public class OrderDetailActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("订单详情");
+        MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
 
     }
@@ -564,7 +565,7 @@ public class OrderDetailActivity extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("订单详情");
+        MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
     }
 

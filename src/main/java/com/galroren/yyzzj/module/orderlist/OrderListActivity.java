@@ -40,7 +40,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +339,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
             @Override
             public void confirm() {
                 Intent viewOrderDetail = new Intent(OrderListActivity.this, OrderDetailActivity.class);
-                viewOrderDetail.putExtra("order",(Serializable) list.get(selectedIndex));
+                viewOrderDetail.putExtra("order",list.get(selectedIndex));
                 startActivity(viewOrderDetail);
                 finish();
             }

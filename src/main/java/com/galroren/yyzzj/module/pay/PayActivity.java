@@ -51,7 +51,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     private PayContract.PayContractPresenter presenter;
     /**
      * Message code meaning "query payment status in 3 seconds". Both PayResultReceiver and the Alipay
-     * thread post it, and launchAlipay uses the literal 3, so the two must stay equal.
+     * thread post it.
      */
     private static final int MSG_CHECK_PAY = 3;//查询支付状态
     private LoadingDialog loadingDialog;
@@ -270,8 +270,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             req.sign = wechatPayParameter.getSign();
             api.sendReq(req);
         } else {
-            String alipayInfo = prePayInfoBean.getAlipayParameter();
-            launchAlipay(alipayInfo);
+            launchAlipay(prePayInfoBean.getAlipayParameter());
         }
     }
 
@@ -341,15 +340,14 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
      * payV2 blocks until the Alipay flow ends, so it runs on its own thread. The result map rides
      * along, but the handler does not read msg.obj for this code and asks the server instead.
      */
-    public void launchAlipay(String payInfo) {
-        final String orderInfo = payInfo;
+    public void launchAlipay(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayActivity.this);
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = MSG_CHECK_PAY;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }

@@ -1,5 +1,6 @@
 package com.galroren.yyzzj.retrofit.cookie;
 
+import com.galroren.yyzzj.retrofit.RetrofitClient;
 import com.galroren.yyzzj.utils.CookieConfig;
 import com.galroren.yyzzj.utils.PrefStore;
 
@@ -14,7 +15,7 @@ import okhttp3.HttpUrl;
 
 public class ApiCookieJar implements CookieJar {
     private static ApiCookieJar instance = null;
-    private static final HttpUrl API_BASE_URL = HttpUrl.parse("http://api.photoservice.example/s/adr/");
+    private static final HttpUrl API_BASE_URL = HttpUrl.parse(RetrofitClient.BASE_URL);
 
     private ApiCookieJar() {
     }

@@ -1,5 +1,7 @@
 package com.galroren.yyzzj.retrofit.interceptor;
 
+import com.galroren.yyzzj.retrofit.RetrofitClient;
+
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
@@ -13,7 +15,7 @@ public final class UrlRewriteInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl.Builder builders = request.url().newBuilder();
-        if (request.url().toString().contains("http://api.photoservice.example/s/adr/"))
+        if (request.url().toString().contains(RetrofitClient.BASE_URL))
             builders = this.prepareBuilder(builders);
 
         HttpUrl url = builders.build();
